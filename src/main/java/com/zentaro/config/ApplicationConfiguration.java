@@ -1,0 +1,6 @@
+package com.zentaro.config;
+
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class ApplicationConfiguration {}
