@@ -12,7 +12,7 @@ public class DefaultAuthenticationValidator implements AuthenticationValidator {
 
     @Override
     public boolean check(HttpServletRequest request, HttpServletResponse response, Object handler) {
-        log.info("Authentication validation passed since you have not provide PermissionValidator bean");
+        log.info("Authentication validation passed since you have not provide AuthenticationValidator bean");
         return true;
     }
 

@@ -28,6 +28,7 @@ import org.springframework.core.annotation.AnnotationUtils;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.ValueConstants;
 import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
@@ -160,7 +161,7 @@ public class APIInfoHandlerMapping extends RequestMappingHandlerMapping {
                     name = anno.value();
                 }
                 required = anno.required();
-                if (!anno.defaultValue().equals("")
+                if (!anno.defaultValue().equals(ValueConstants.DEFAULT_NONE)
                         && anno.defaultValue() != null) {
                     defaultValue = anno.defaultValue();
                 }
