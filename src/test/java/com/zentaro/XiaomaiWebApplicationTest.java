@@ -95,6 +95,8 @@ class XiaomaiWebApplicationTest {
         assertThat(info.getArguments().get("size")).isEqualTo(new APIArgumentInfo("size", "条数", "int", true, "10"));
         assertThat(info.getFieldsDict().get(TestController.Item.class.getName())).containsExactly(
                 new APIFieldInfo("id", "long", "编号"), new APIFieldInfo("name", "java.lang.String", ""));
+        assertThat(store.getAPIInfo("xiaomai-test", "/test/items", RequestMethod.GET).getResponseType())
+                .isEqualTo("java.util.List<? extends com.zentaro.test.TestController$Item>");
     }
 
     @Test

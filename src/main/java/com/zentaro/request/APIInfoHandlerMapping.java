@@ -92,7 +92,7 @@ public class APIInfoHandlerMapping extends RequestMappingHandlerMapping {
             for (Type innerType : pType.getActualTypeArguments()) {
                 processFieldInfoMap(innerType, dict);
             }
-        } else {
+        } else if (type instanceof Class) {
             cType = (Class<?>) type;
             if (cType.isArray()) {
                 processFieldInfoMap(cType.getComponentType(), dict);

@@ -7,6 +7,8 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiModelProperty;
 import io.swagger.annotations.ApiOperation;
 
+import java.util.List;
+
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -25,6 +27,11 @@ public class TestController {
     @GetMapping("/test/items/{id}")
     public ResultMsg<Item> item(@PathVariable long id, @RequestParam String name, @RequestParam(defaultValue = "10") int size) {
         return new ResultMsg<>(new Item(id, name));
+    }
+
+    @GetMapping("/test/items")
+    public ResultMsg<List<? extends Item>> items() {
+        return new ResultMsg<>(List.of());
     }
 
     @GetMapping("/test/ping")
