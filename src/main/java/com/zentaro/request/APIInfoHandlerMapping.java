@@ -83,7 +83,6 @@ public class APIInfoHandlerMapping extends RequestMappingHandlerMapping {
     }
 
     private static void processFieldInfoMap(Type type, Map<String, List<APIFieldInfo>> dict) {
-        Class<?> cType = null;
         if (type instanceof ParameterizedTypeImpl) {
             ParameterizedTypeImpl pType = (ParameterizedTypeImpl) type;
             if (pType.getRawType() != List.class && pType.getRawType() != Set.class && pType.getRawType() != Map.class) {
@@ -93,7 +92,7 @@ public class APIInfoHandlerMapping extends RequestMappingHandlerMapping {
                 processFieldInfoMap(innerType, dict);
             }
         } else if (type instanceof Class) {
-            cType = (Class<?>) type;
+            Class<?> cType = (Class<?>) type;
             if (cType.isArray()) {
                 processFieldInfoMap(cType.getComponentType(), dict);
             }
